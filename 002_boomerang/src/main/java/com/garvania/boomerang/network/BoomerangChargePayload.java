@@ -1,0 +1,28 @@
+package com.garvania.boomerang.network;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+
+public record BoomerangChargePayload(boolean charging, boolean cancelled, int hand) implements CustomPacketPayload {
+    public static final CustomPacketPayload.Type<BoomerangChargePayload> TYPE =
+            new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("boomerang", "charge"));
+
+    public static final StreamCodec<ByteBuf, BoomerangChargePayload> STREAM_CODEC = StreamCodec.composite(
+            ByteBufCodecs.BOOL,
+            BoomerangChargePayload::charging,
+            ByteBufCodecs.BOOL,
+            BoomerangChargePayload::cancelled,
+            ByteBufCodecs.VAR_INT,
+            BoomerangChargePayload::hand,
+            BoomerangChargePayload::new
+    );
+
+    @Override
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+}
