@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's RenderTypes: the render type factory the mod calls.
+package net.minecraft.client.renderer.rendertype;
+
+import net.minecraft.resources.Identifier;
+
+public final class RenderTypes {
+    private RenderTypes() {
+    }
+
+    public static RenderType entityCutout(Identifier texture) {
+        return new RenderType("entity_cutout", texture);
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for NeoForge's IClientItemExtensions: client behaviour an item registers (first-person hand transform, third-person arm pose).
+package net.neoforged.neoforge.client.extensions.common;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.HumanoidArm;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+public interface IClientItemExtensions {
+    IClientItemExtensions DEFAULT = new IClientItemExtensions() {
+    };
+
+    static IClientItemExtensions of(ItemStack stack) {
+        return RegisterClientExtensionsEvent.ITEMS.getOrDefault(stack.getItem(), DEFAULT);
+    }
+
+    // true: the vanilla arm transform is skipped
+    default boolean applyForgeHandTransform(PoseStack poseStack, LocalPlayer player, HumanoidArm arm, ItemStack itemInHand,
+            float partialTick, float equipProcess, float swingProcess) {
+        return false;
+    }
+
+    // null: the vanilla pose
+    default HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack stack) {
+        return null;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's VanillaGuiLayers: ids of the vanilla HUD layers (only the crosshair here).
+package net.neoforged.neoforge.client.gui;
+
+import net.minecraft.resources.Identifier;
+
+public final class VanillaGuiLayers {
+    public static final Identifier CROSSHAIR = Identifier.withDefaultNamespace("crosshair");
+
+    private VanillaGuiLayers() {
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's ModConfigSpec: a config spec made by its builder (the boomerang defines no values).
+package net.neoforged.neoforge.common;
+
+public final class ModConfigSpec {
+    private ModConfigSpec() {
+    }
+
+    public static final class Builder {
+        public ModConfigSpec build() {
+            return new ModConfigSpec();
+        }
+    }
+}

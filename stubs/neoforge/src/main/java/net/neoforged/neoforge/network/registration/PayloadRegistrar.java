@@ -1,0 +1,38 @@
+// Stand-in for NeoForge's PayloadRegistrar: records each payload type's protocol version, codec and handler.
+package net.neoforged.neoforge.network.registration;
+
+import io.netty.buffer.ByteBuf;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public class PayloadRegistrar {
+    private static final Map<Identifier, Registration<?>> SERVERBOUND = new HashMap<>();
+    private final String version;
+
+    public PayloadRegistrar(String version) {
+        this.version = version;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
+        if (SERVERBOUND.putIfAbsent(type.id(), new Registration<>(version, codec, handler)) != null) {
+            throw new IllegalStateException("Payload " + type.id() + " is already registered");
+        }
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends CustomPacketPayload> Registration<T> serverbound(CustomPacketPayload.Type<T> type) {
+        return (Registration<T>) SERVERBOUND.get(type.id());
+    }
+
+    public record Registration<T extends CustomPacketPayload>(String version, StreamCodec<? super ByteBuf, T> codec,
+            IPayloadHandler<T> handler) {
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for NeoForge's RegisterEvent: posted on the mod bus once per registry, when entries may be added to it.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterEvent extends Event implements IModBusEvent {
+    private final ResourceKey<? extends Registry<?>> registryKey;
+    private final Registry<?> registry;
+
+    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, Registry<?> registry) {
+        this.registryKey = registryKey;
+        this.registry = registry;
+    }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() {
+        return registryKey;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
+        return key.equals(registryKey) ? (Registry<T>) registry : null;
+    }
+}
