@@ -1,4 +1,4 @@
-// Stand-in for FML's ModContainer: one loaded mod, its event bus, and the configs and extension points it registers.
+// Stand-in for FML's ModContainer: a mod, its event bus, and the configs and extension points it registers.
 package net.neoforged.fml;
 
 import java.util.ArrayList;
@@ -12,18 +12,12 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
-    private final String modId;
     private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
 
-    ModContainer(String modId, IEventBus eventBus) {
-        this.modId = modId;
+    ModContainer(IEventBus eventBus) {
         this.eventBus = eventBus;
-    }
-
-    public String getModId() {
-        return modId;
     }
 
     public IEventBus getEventBus() {
@@ -31,11 +25,11 @@ public class ModContainer {
     }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        configs.add(new ModConfig(type, spec, modId));
+        configs.add(new ModConfig(type, spec));
     }
 
     public List<ModConfig> getConfigs() {
-        return List.copyOf(configs);
+        return configs;
     }
 
     public <T> void registerExtensionPoint(Class<T> point, T extension) {

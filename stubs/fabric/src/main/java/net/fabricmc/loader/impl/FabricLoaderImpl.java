@@ -1,7 +1,6 @@
 // Stand-in for Fabric Loader: reads every fabric.mod.json on the class path, hooks Fabric API into the game, runs the entrypoints.
 package net.fabricmc.loader.impl;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -49,16 +48,11 @@ public final class FabricLoaderImpl {
         }
         started = true;
         hookGame();
-        List<JsonObject> mods = mods();
-        for (JsonObject mod : mods) {
-            for (String name : strings(mod.getAsJsonObject("entrypoints"), "main")) {
-                ((ModInitializer) create(name)).onInitialize();
-            }
+        for (Object main : entrypoints("main")) {
+            ((ModInitializer) main).onInitialize();
         }
-        for (JsonObject mod : mods) {
-            for (String name : strings(mod.getAsJsonObject("entrypoints"), "client")) {
-                ((ClientModInitializer) create(name)).onInitializeClient();
-            }
+        for (Object client : entrypoints("client")) {
+            ((ClientModInitializer) client).onInitializeClient();
         }
     }
 
@@ -91,23 +85,25 @@ public final class FabricLoaderImpl {
         return mods;
     }
 
-    // A list of names, each given as a string or as an object with the name under `key` (e.g. {"value": ...}, {"config": ...}).
-    static List<String> strings(JsonObject owner, String name) {
-        List<String> values = new ArrayList<>();
-        if (owner != null && owner.has(name)) {
-            for (JsonElement element : owner.getAsJsonArray(name)) {
-                values.add(element.isJsonPrimitive() ? element.getAsString()
-                        : element.getAsJsonObject().get(element.getAsJsonObject().has("value") ? "value" : "config").getAsString());
-            }
+    static List<String> names(JsonObject owner, String key) {
+        List<String> names = new ArrayList<>();
+        if (owner != null && owner.has(key)) {
+            owner.getAsJsonArray(key).forEach(name -> names.add(name.getAsString()));
         }
-        return values;
+        return names;
     }
 
-    private static Object create(String className) {
-        try {
-            return Class.forName(className, true, ClassLoader.getSystemClassLoader()).getConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create entrypoint " + className, e);
+    private static List<Object> entrypoints(String kind) {
+        List<Object> entrypoints = new ArrayList<>();
+        for (JsonObject mod : mods()) {
+            for (String name : names(mod.getAsJsonObject("entrypoints"), kind)) {
+                try {
+                    entrypoints.add(Class.forName(name, true, ClassLoader.getSystemClassLoader()).getConstructor().newInstance());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException("Cannot create entrypoint " + name, e);
+                }
+            }
         }
+        return entrypoints;
     }
 }

@@ -13,16 +13,13 @@ import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 
 public final class MixinAgent {
-    // Only the game and the mods are woven; the JDK, Mixin, ASM and test tools pass untouched.
-    private static final String[] WOVEN = {"net/minecraft/", "com/mojang/", "com/garvania/"};
-
     private MixinAgent() {
     }
 
     public static void premain(String args, Instrumentation instrumentation) throws ReflectiveOperationException {
         MixinBootstrap.init();
         for (JsonObject mod : FabricLoaderImpl.mods()) {
-            for (String config : FabricLoaderImpl.strings(mod, "mixins")) {
+            for (String config : FabricLoaderImpl.names(mod, "mixins")) {
                 Mixins.addConfiguration(config);
             }
         }
@@ -34,12 +31,13 @@ public final class MixinAgent {
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
-                if (name == null || loader == null || !woven(name)) {
+                // Only the game and the mods are woven; the JDK, Mixin, ASM and test tools pass untouched.
+                if (name == null || loader == null || !name.matches("(net/minecraft|com/mojang|com/garvania)/.*")) {
                     return null;
                 }
                 try {
                     String dotted = name.replace('/', '.');
-                    return MixinService.transformer().transformClassBytes(dotted, dotted, bytes);
+                    return MixinService.transformer.transformClassBytes(dotted, dotted, bytes);
                 } catch (Throwable t) {
                     // The JVM would swallow this and load the class unwoven: stop instead.
                     System.err.println("Mixin weaving failed for " + name);
@@ -49,14 +47,5 @@ public final class MixinAgent {
                 }
             }
         });
-    }
-
-    private static boolean woven(String name) {
-        for (String prefix : WOVEN) {
-            if (name.startsWith(prefix)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -8,7 +8,7 @@ import org.spongepowered.asm.service.IGlobalPropertyService;
 import org.spongepowered.asm.service.IPropertyKey;
 
 public final class MixinProperties implements IGlobalPropertyService {
-    private final Map<String, Object> values = new HashMap<>();
+    private final Map<IPropertyKey, Object> values = new HashMap<>();
 
     private record Key(String name) implements IPropertyKey {
     }
@@ -19,25 +19,24 @@ public final class MixinProperties implements IGlobalPropertyService {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key) {
-        return (T) values.get(((Key) key).name());
+        return getProperty(key, null);
     }
 
     @Override
     public void setProperty(IPropertyKey key, Object value) {
-        values.put(((Key) key).name(), value);
+        values.put(key, value);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getProperty(IPropertyKey key, T defaultValue) {
-        return (T) values.getOrDefault(((Key) key).name(), defaultValue);
+        return (T) values.getOrDefault(key, defaultValue);
     }
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        Object value = values.get(((Key) key).name());
-        return value != null ? value.toString() : defaultValue;
+        Object value = values.getOrDefault(key, defaultValue);
+        return value == null ? null : value.toString();
     }
 }

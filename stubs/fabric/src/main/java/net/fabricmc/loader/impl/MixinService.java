@@ -25,11 +25,7 @@ import org.spongepowered.asm.service.MixinServiceAbstract;
 
 public final class MixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
     private static final ClassLoader LOADER = ClassLoader.getSystemClassLoader();
-    private static IMixinTransformer transformer;
-
-    static IMixinTransformer transformer() {
-        return transformer;
-    }
+    static IMixinTransformer transformer;
 
     @Override
     public void offer(IMixinInternal internal) {
@@ -101,7 +97,7 @@ public final class MixinService extends MixinServiceAbstract implements IClassPr
 
     @Override
     public Class<?> findClass(String name) throws ClassNotFoundException {
-        return Class.forName(name, true, LOADER);
+        return findClass(name, true);
     }
 
     @Override
@@ -111,12 +107,12 @@ public final class MixinService extends MixinServiceAbstract implements IClassPr
 
     @Override
     public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-        return Class.forName(name, initialize, LOADER);
+        return findClass(name, initialize);
     }
 
     @Override
     public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
-        return getClassNode(name, true, 0);
+        return getClassNode(name, true);
     }
 
     @Override

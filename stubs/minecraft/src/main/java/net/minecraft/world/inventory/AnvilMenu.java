@@ -29,7 +29,7 @@ public class AnvilMenu extends ItemCombinerMenu {
 
     public ItemStack takeResult() {
         ItemStack result = getResultItem();
-        if (result.isEmpty() || player.experienceLevel < cost.get()) {
+        if (result.isEmpty() || cost.get() <= 0 || player.experienceLevel < cost.get()) {
             return ItemStack.EMPTY;
         }
         player.experienceLevel -= cost.get();

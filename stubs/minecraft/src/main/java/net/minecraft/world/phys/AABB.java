@@ -82,7 +82,7 @@ public class AABB {
             }
             exit = Math.min(exit, Math.max(t1, t2));
         }
-        if (face == null || enter < 0.0 || enter > 1.0 || enter > exit) {
+        if (face == null || enter <= 0.0 || enter > 1.0 || enter > exit) {
             return null;
         }
         return new BlockHitResult(new Vec3(from.x + delta[0] * enter, from.y + delta[1] * enter, from.z + delta[2] * enter), face, pos, false);

@@ -1,4 +1,4 @@
-// Stand-in for FML's @EventBusSubscriber: a class whose static @SubscribeEvent methods the loader registers.
+// Stand-in for FML's @EventBusSubscriber: a class of static @SubscribeEvent methods.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for FML's @Mod: a mod's entry class, constructed by the loader on the dists it names.
+// Stand-in for FML's @Mod: a mod's entry class, for the dists it names.
 package net.neoforged.fml.common;
 
 import java.lang.annotation.ElementType;

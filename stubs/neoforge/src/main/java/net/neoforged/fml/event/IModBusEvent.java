@@ -1,4 +1,4 @@
-// Stand-in for FML's IModBusEvent: marks the events posted on each mod's own event bus.
+// Stand-in for FML's IModBusEvent: marks events of each mod's own bus.
 package net.neoforged.fml.event;
 
 public interface IModBusEvent {

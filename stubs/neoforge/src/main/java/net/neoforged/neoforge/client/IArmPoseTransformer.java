@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IArmPoseTransformer: the transform an added HumanoidModel.ArmPose applies to the arm.
+// Stand-in for NeoForge's IArmPoseTransformer: how an added ArmPose moves the arm.
 package net.neoforged.neoforge.client;
 
 import net.minecraft.client.model.HumanoidModel;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ModConfigSpec: a config spec made by its builder (the boomerang defines no values).
+// Stand-in for NeoForge's ModConfigSpec: a config spec from its builder (the mod defines no values).
 package net.neoforged.neoforge.common;
 
 public final class ModConfigSpec {

@@ -1,22 +1,19 @@
-// Stand-in for NeoForge's AnvilUpdateEvent: posted when the anvil's inputs change; a listener may set the output and costs.
+// Stand-in for NeoForge's AnvilUpdateEvent: the anvil's inputs changed; a listener may set output and costs.
 package net.neoforged.neoforge.event;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
 
 public class AnvilUpdateEvent extends Event {
     private final ItemStack left;
     private final ItemStack right;
-    private final Player player;
     private ItemStack output = ItemStack.EMPTY;
     private int materialCost;
     private int xpCost;
 
-    public AnvilUpdateEvent(ItemStack left, ItemStack right, Player player) {
+    public AnvilUpdateEvent(ItemStack left, ItemStack right) {
         this.left = left;
         this.right = right;
-        this.player = player;
     }
 
     public ItemStack getLeft() {
@@ -25,10 +22,6 @@ public class AnvilUpdateEvent extends Event {
 
     public ItemStack getRight() {
         return right;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public ItemStack getOutput() {

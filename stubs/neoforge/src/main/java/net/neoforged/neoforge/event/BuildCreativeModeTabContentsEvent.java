@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's BuildCreativeModeTabContentsEvent: posted on the mod bus while the game fills a creative tab.
+// Stand-in for NeoForge's BuildCreativeModeTabContentsEvent: mod-bus event while the game fills a creative tab.
 package net.neoforged.neoforge.event;
 
 import java.util.List;

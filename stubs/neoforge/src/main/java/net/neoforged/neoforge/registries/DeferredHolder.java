@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredHolder: a registry entry by id, bound to its value when the registry event runs.
+// Stand-in for NeoForge's DeferredHolder: a registry entry by id, bound when it is registered.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;
@@ -17,17 +17,13 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
     @Override
     public T get() {
         if (value == null) {
-            throw new IllegalStateException("Registry entry not present: " + key.identifier());
+            throw new IllegalStateException("Unbound " + key.identifier());
         }
         return value;
     }
 
     public Identifier getId() {
         return key.identifier();
-    }
-
-    public ResourceKey<R> getKey() {
-        return key;
     }
 
     @SuppressWarnings("unchecked")

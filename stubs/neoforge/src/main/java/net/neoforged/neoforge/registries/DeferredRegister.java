@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: entries collected by name, registered and bound when the mod bus posts RegisterEvent.
+// Stand-in for NeoForge's DeferredRegister: entries by name, registered and bound on RegisterEvent.
 package net.neoforged.neoforge.registries;
 
 import java.util.LinkedHashMap;
@@ -65,7 +65,7 @@ public class DeferredRegister<T> {
             super(Registries.ITEM, namespace);
         }
 
-        // The item's id is set on its properties before the item is made, as NeoForge does.
+        // the item's id is set on its properties, as NeoForge does
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory) {
             ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath(namespace, name));
             return (DeferredItem<I>) this.<I>register(name, () -> factory.apply(new Item.Properties().setId(key)));

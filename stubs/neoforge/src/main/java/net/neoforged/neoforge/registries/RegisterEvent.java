@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterEvent: posted on the mod bus once per registry, when entries may be added to it.
+// Stand-in for NeoForge's RegisterEvent: mod-bus event, once per registry.
 package net.neoforged.neoforge.registries;
 
 import net.minecraft.core.Registry;
@@ -7,20 +7,14 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterEvent extends Event implements IModBusEvent {
-    private final ResourceKey<? extends Registry<?>> registryKey;
     private final Registry<?> registry;
 
-    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, Registry<?> registry) {
-        this.registryKey = registryKey;
+    public RegisterEvent(Registry<?> registry) {
         this.registry = registry;
-    }
-
-    public ResourceKey<? extends Registry<?>> getRegistryKey() {
-        return registryKey;
     }
 
     @SuppressWarnings("unchecked")
     public <T> Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
-        return key.equals(registryKey) ? (Registry<T>) registry : null;
+        return registry.key() == key ? (Registry<T>) registry : null;
     }
 }

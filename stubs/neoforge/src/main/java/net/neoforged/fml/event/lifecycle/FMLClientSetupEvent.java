@@ -1,4 +1,4 @@
-// Stand-in for FML's FMLClientSetupEvent: posted on the mod bus once the client is set up.
+// Stand-in for FML's FMLClientSetupEvent: mod-bus event once the client is set up.
 package net.neoforged.fml.event.lifecycle;
 
 import net.neoforged.bus.api.Event;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ClientTickEvent: Post is posted on the game bus at the end of each client tick.
+// Stand-in for NeoForge's ClientTickEvent; Post: end of each client tick.
 package net.neoforged.neoforge.client.event;
 
 import net.neoforged.bus.api.Event;

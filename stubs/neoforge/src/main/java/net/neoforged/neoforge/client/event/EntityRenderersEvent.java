@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EntityRenderersEvent: RegisterRenderers is posted on the mod bus to register entity renderers.
+// Stand-in for NeoForge's EntityRenderersEvent; RegisterRenderers: mod-bus event to register entity renderers.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.renderer.entity.EntityRendererProvider;

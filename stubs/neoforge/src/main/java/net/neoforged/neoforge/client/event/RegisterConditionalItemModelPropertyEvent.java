@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterConditionalItemModelPropertyEvent: posted on the mod bus to register conditional item model properties by id.
+// Stand-in for NeoForge's RegisterConditionalItemModelPropertyEvent: mod-bus event to register item model conditions by id.
 package net.neoforged.neoforge.client.event;
 
 import com.mojang.serialization.MapCodec;

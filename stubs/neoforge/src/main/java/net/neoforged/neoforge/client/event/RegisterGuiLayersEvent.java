@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterGuiLayersEvent: posted on the mod bus to add HUD layers relative to vanilla ones.
+// Stand-in for NeoForge's RegisterGuiLayersEvent: mod-bus event to add HUD layers.
 package net.neoforged.neoforge.client.event;
 
 import net.minecraft.client.gui.Gui;

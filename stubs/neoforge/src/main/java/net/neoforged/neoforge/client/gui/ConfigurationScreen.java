@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ConfigurationScreen: the generic config screen for a mod's registered configs, opened from the mod list.
+// Stand-in for NeoForge's ConfigurationScreen: the generic config screen of a mod, opened from the mod list.
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.client.gui.screens.Screen;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's VanillaGuiLayers: ids of the vanilla HUD layers (only the crosshair here).
+// Stand-in for NeoForge's VanillaGuiLayers: vanilla HUD layer ids.
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.resources.Identifier;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's ClientPacketDistributor: encodes a payload with its registered codec and delivers it to the integrated server.
+// Stand-in for NeoForge's ClientPacketDistributor: encodes a payload with its codec and hands it to the integrated server.
 package net.neoforged.neoforge.client.network;
 
 import io.netty.buffer.ByteBuf;
@@ -26,7 +26,6 @@ public final class ClientPacketDistributor {
         ByteBuf buf = Unpooled.buffer();
         registration.codec().encode(buf, (T) payload);
         MinecraftServer server = Minecraft.getInstance().getSingleplayerServer();
-        // handled on the server thread, at the start of its next tick
         server.execute(() -> registration.handler().handle(registration.codec().decode(buf), server::getPlayer));
     }
 }

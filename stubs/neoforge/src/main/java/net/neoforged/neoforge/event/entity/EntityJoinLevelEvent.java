@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's EntityJoinLevelEvent: posted on the game bus when an entity is added to a level (either side).
+// Stand-in for NeoForge's EntityJoinLevelEvent: an entity was added to a level (either side).
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

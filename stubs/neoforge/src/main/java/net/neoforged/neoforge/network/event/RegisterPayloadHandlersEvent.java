@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterPayloadHandlersEvent: posted on the mod bus for mods to register their payloads.
+// Stand-in for NeoForge's RegisterPayloadHandlersEvent: mod-bus event to register payloads.
 package net.neoforged.neoforge.network.event;
 
 import net.neoforged.bus.api.Event;

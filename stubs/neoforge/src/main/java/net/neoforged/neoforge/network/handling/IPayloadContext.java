@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IPayloadContext: who a payload came from (on the server, the sending player).
+// Stand-in for NeoForge's IPayloadContext: the player a payload came from.
 package net.neoforged.neoforge.network.handling;
 
 import net.minecraft.world.entity.player.Player;

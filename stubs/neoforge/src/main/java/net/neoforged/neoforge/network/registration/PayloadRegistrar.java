@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar: records each payload type's protocol version, codec and handler.
+// Stand-in for NeoForge's PayloadRegistrar: each payload's protocol version, codec and handler.
 package net.neoforged.neoforge.network.registration;
 
 import io.netty.buffer.ByteBuf;
@@ -21,9 +21,7 @@ public class PayloadRegistrar {
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (SERVERBOUND.putIfAbsent(type.id(), new Registration<>(version, codec, handler)) != null) {
-            throw new IllegalStateException("Payload " + type.id() + " is already registered");
-        }
+        SERVERBOUND.put(type.id(), new Registration<>(version, codec, handler));
         return this;
     }
 

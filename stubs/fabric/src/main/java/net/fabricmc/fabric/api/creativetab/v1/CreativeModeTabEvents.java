@@ -22,10 +22,7 @@ public final class CreativeModeTabEvents {
 
     // Called by the game (through LoaderHooks.buildTabContents) after it has put in the vanilla items.
     public static void buildContents(ResourceKey<CreativeModeTab> key, List<ItemStack> contents) {
-        Event<ModifyOutput> event = EVENTS.get(key);
-        if (event != null) {
-            event.invoker().modifyOutput(new FabricCreativeModeTabOutput(contents));
-        }
+        modifyOutputEvent(key).invoker().modifyOutput(new FabricCreativeModeTabOutput(contents));
     }
 
     public interface ModifyOutput {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's FabricCreativeModeTabOutput: adds items to a tab's contents.
+// Stand-in for Fabric API's FabricCreativeModeTabOutput: puts items first in a tab's contents, in call order.
 package net.fabricmc.fabric.api.creativetab.v1;
 
 import java.util.List;
@@ -12,10 +12,6 @@ public final class FabricCreativeModeTabOutput {
 
     FabricCreativeModeTabOutput(List<ItemStack> contents) {
         this.contents = contents;
-    }
-
-    public void accept(ItemLike item) {
-        contents.add(new ItemStack(item));
     }
 
     public void prepend(ItemLike item) {

@@ -9,25 +9,19 @@ import java.util.Map;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
-public final class PayloadTypeRegistry<B extends ByteBuf> {
-    private static final PayloadTypeRegistry<ByteBuf> SERVERBOUND_PLAY = new PayloadTypeRegistry<>();
-    private final Map<CustomPacketPayload.Type<?>, StreamCodec<? super B, ?>> codecs = new HashMap<>();
+public final class PayloadTypeRegistry {
+    private static final PayloadTypeRegistry SERVERBOUND_PLAY = new PayloadTypeRegistry();
+    private final Map<CustomPacketPayload.Type<?>, StreamCodec<? super ByteBuf, ?>> codecs = new HashMap<>();
 
-    private PayloadTypeRegistry() {
-    }
-
-    public static PayloadTypeRegistry<ByteBuf> serverboundPlay() {
+    public static PayloadTypeRegistry serverboundPlay() {
         return SERVERBOUND_PLAY;
     }
 
-    public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super B, T> codec) {
-        if (codecs.putIfAbsent(type, codec) != null) {
-            throw new IllegalArgumentException("Payload type " + type + " is already registered");
-        }
+    public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec) {
+        codecs.put(type, codec);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends CustomPacketPayload> StreamCodec<? super B, T> get(CustomPacketPayload.Type<T> type) {
-        return (StreamCodec<? super B, T>) codecs.get(type);
+    public StreamCodec<? super ByteBuf, ?> get(CustomPacketPayload.Type<?> type) {
+        return codecs.get(type);
     }
 }

@@ -17,10 +17,10 @@ public final class ServerPlayNetworking {
         return RECEIVERS.putIfAbsent(type, handler) == null;
     }
 
-    // Runs on the server thread: hands a decoded payload to its receiver, if any (the server drops others).
-    @SuppressWarnings("unchecked")
-    public static <T extends CustomPacketPayload> void receive(T payload, ServerPlayer player) {
-        PlayPayloadHandler<T> handler = (PlayPayloadHandler<T>) RECEIVERS.get(payload.type());
+    // On the server thread: hands a decoded payload to its receiver; the server drops payloads nobody receives.
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void receive(CustomPacketPayload payload, ServerPlayer player) {
+        PlayPayloadHandler handler = RECEIVERS.get(payload.type());
         if (handler != null) {
             handler.receive(payload, new Context(player));
         }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IClientItemExtensions: client behaviour an item registers (first-person hand transform, third-person arm pose).
+// Stand-in for NeoForge's IClientItemExtensions: an item's first-person hand transform and third-person arm pose.
 package net.neoforged.neoforge.client.extensions.common;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -18,13 +18,13 @@ public interface IClientItemExtensions {
         return RegisterClientExtensionsEvent.ITEMS.getOrDefault(stack.getItem(), DEFAULT);
     }
 
-    // true: the vanilla arm transform is skipped
+    // true skips the vanilla arm transform
     default boolean applyForgeHandTransform(PoseStack poseStack, LocalPlayer player, HumanoidArm arm, ItemStack itemInHand,
             float partialTick, float equipProcess, float swingProcess) {
         return false;
     }
 
-    // null: the vanilla pose
+    // null keeps the vanilla pose
     default HumanoidModel.ArmPose getArmPose(LivingEntity entity, InteractionHand hand, ItemStack stack) {
         return null;
     }

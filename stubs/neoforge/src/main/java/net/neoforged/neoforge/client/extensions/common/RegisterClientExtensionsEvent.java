@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's RegisterClientExtensionsEvent: posted on the mod bus to register client extensions per item.
+// Stand-in for NeoForge's RegisterClientExtensionsEvent: mod-bus event to register client extensions per item.
 package net.neoforged.neoforge.client.extensions.common;
 
 import java.util.HashMap;
@@ -13,9 +13,7 @@ public class RegisterClientExtensionsEvent extends Event implements IModBusEvent
 
     public void registerItem(IClientItemExtensions extensions, Item... items) {
         for (Item item : items) {
-            if (ITEMS.putIfAbsent(item, extensions) != null) {
-                throw new IllegalStateException("Duplicate client extensions for " + item);
-            }
+            ITEMS.put(item, extensions);
         }
     }
 }

@@ -1,28 +1,16 @@
-// Stand-in for NeoForge's PlayerEvent: player events, here only ItemCraftedEvent (a crafting result taken, grid not yet used).
+// Stand-in for NeoForge's PlayerEvent; ItemCraftedEvent: a crafting result is taken, before the grid is used.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.Event;
 
 public abstract class PlayerEvent extends Event {
-    private final Player player;
-
-    protected PlayerEvent(Player player) {
-        this.player = player;
-    }
-
-    public Player getEntity() {
-        return player;
-    }
-
     public static class ItemCraftedEvent extends PlayerEvent {
         private final ItemStack crafting;
         private final Container inventory;
 
-        public ItemCraftedEvent(Player player, ItemStack crafting, Container inventory) {
-            super(player);
+        public ItemCraftedEvent(ItemStack crafting, Container inventory) {
             this.crafting = crafting;
             this.inventory = inventory;
         }

@@ -15,19 +15,15 @@ public final class ClientPlayNetworking {
     private ClientPlayNetworking() {
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void send(CustomPacketPayload payload) {
-        send(payload.type(), payload);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends CustomPacketPayload> void send(CustomPacketPayload.Type<T> type, CustomPacketPayload payload) {
-        StreamCodec<? super ByteBuf, T> codec = PayloadTypeRegistry.serverboundPlay().get(type);
+        StreamCodec codec = PayloadTypeRegistry.serverboundPlay().get(payload.type());
         if (codec == null) {
-            throw new IllegalArgumentException("Payload " + type + " may not be sent to the server");
+            throw new IllegalArgumentException("Payload " + payload.type() + " may not be sent to the server");
         }
         ByteBuf buf = Unpooled.buffer();
-        codec.encode(buf, (T) payload);
+        codec.encode(buf, payload);
         MinecraftServer server = Minecraft.getInstance().getSingleplayerServer();
-        server.execute(() -> ServerPlayNetworking.receive(codec.decode(buf), server.getPlayer()));
+        server.execute(() -> ServerPlayNetworking.receive((CustomPacketPayload) codec.decode(buf), server.getPlayer()));
     }
 }
