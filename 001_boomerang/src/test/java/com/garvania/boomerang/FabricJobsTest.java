@@ -19,10 +19,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.entries.NestedLootTable;
@@ -51,25 +48,6 @@ class FabricJobsTest extends BoomerangJobs {
         }
         assertNotNull(PayloadTypeRegistry.serverboundPlay().get(new CustomPacketPayload.Type<>(id("charge"))));
         assertTrue(CreativeModeTabs.buildContents(CreativeModeTabs.COMBAT).get(0).is(boomerang()));
-    }
-
-    @Test
-    void job8AnvilThroughTheMixin() {
-        AnvilMenu anvil = new AnvilMenu(player);
-        player.experienceLevel = 3;
-        anvil.setInput(0, boomerang(55));
-        anvil.setInput(1, new ItemStack(Items.WIND_CHARGE, 10));
-        assertEquals(90, BoomerangItem.getCharges(anvil.getResultItem()));
-        assertEquals(1, anvil.getCost());
-        assertEquals(90, BoomerangItem.getCharges(anvil.takeResult()));
-        assertEquals(6, anvil.getInput(1).getCount());
-        assertEquals(2, player.experienceLevel);
-        anvil.setInput(0, boomerang(90));
-        assertTrue(anvil.getResultItem().isEmpty());
-        ItemStack inFlight = boomerang(50);
-        BoomerangItem.setFlightId(inFlight, java.util.UUID.randomUUID());
-        anvil.setInput(0, inFlight);
-        assertTrue(anvil.getResultItem().isEmpty());
     }
 
     private Vector3f handPosition() {

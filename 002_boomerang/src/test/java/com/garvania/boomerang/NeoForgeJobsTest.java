@@ -11,7 +11,6 @@ import com.garvania.boomerang.item.BoomerangItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -24,7 +23,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
@@ -79,25 +77,6 @@ class NeoForgeJobsTest extends BoomerangJobs {
         ItemStack kept = menu.craftSlots.getItem(2);
         assertEquals(1, kept.getCount());
         assertTrue(ItemStack.isSameItemSameComponents(new ItemStack(Items.WIND_CHARGE), kept), "kept and unmarked");
-    }
-
-    @Test
-    void job8Anvil() {
-        player.experienceLevel = 3;
-        AnvilMenu anvil = new AnvilMenu(player);
-        anvil.setInput(0, boomerang(55));
-        anvil.setInput(1, new ItemStack(Items.WIND_CHARGE, 10));
-        assertEquals(90, BoomerangItem.getCharges(anvil.getResultItem()));
-        assertEquals(1, anvil.getCost());
-        assertEquals(90, BoomerangItem.getCharges(anvil.takeResult()));
-        assertEquals(6, anvil.getInput(1).getCount());
-        assertEquals(2, player.experienceLevel);
-        anvil.setInput(0, boomerang(90));
-        assertTrue(anvil.getResultItem().isEmpty(), "full");
-        ItemStack inFlight = boomerang(50);
-        BoomerangItem.setFlightId(inFlight, UUID.randomUUID());
-        anvil.setInput(0, inFlight);
-        assertTrue(anvil.getResultItem().isEmpty(), "in flight");
     }
 
     @Test

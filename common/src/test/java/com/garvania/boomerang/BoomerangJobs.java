@@ -29,10 +29,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -173,6 +175,7 @@ public abstract class BoomerangJobs {
         assertEquals(89, BoomerangItem.getCharges(held()));
         assertTrue(played("boomerang_throw"));
         assertFalse(played("boomerang_full_charge"));
+        assertEquals(1, player.getStat(Stats.ITEM_USED.get(boomerang())));
         assertEquals(4.5, mc.player.blockInteractionRange(), 1e-9);
         throwBoomerang(15);
         assertEquals(1, level.getEntities().stream().filter(FlyingBoomerangEntity.class::isInstance).count(), "no throw while in flight");
@@ -331,6 +334,26 @@ public abstract class BoomerangJobs {
         for (int slot = 0; slot < 9; slot++) {
             menu.craftSlots.setItem(slot, slot < stacks.length ? stacks[slot] : ItemStack.EMPTY);
         }
+    }
+
+    // 001 recharges through its AnvilMenuMixin, 002 through AnvilUpdateEvent.
+    @Test
+    void job8Anvil() {
+        player.experienceLevel = 3;
+        AnvilMenu anvil = new AnvilMenu(player);
+        anvil.setInput(0, boomerang(55));
+        anvil.setInput(1, new ItemStack(Items.WIND_CHARGE, 10));
+        assertEquals(90, BoomerangItem.getCharges(anvil.getResultItem()));
+        assertEquals(1, anvil.getCost());
+        assertEquals(90, BoomerangItem.getCharges(anvil.takeResult()));
+        assertEquals(6, anvil.getInput(1).getCount());
+        assertEquals(2, player.experienceLevel);
+        anvil.setInput(0, boomerang(90));
+        assertTrue(anvil.getResultItem().isEmpty(), "full");
+        ItemStack inFlight = boomerang(50);
+        BoomerangItem.setFlightId(inFlight, UUID.randomUUID());
+        anvil.setInput(0, inFlight);
+        assertTrue(anvil.getResultItem().isEmpty(), "in flight");
     }
 
     @Test

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import net.minecraft.LoaderHooks;
 import net.minecraft.client.gui.Gui;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
@@ -35,7 +34,6 @@ public class Minecraft {
     public final LevelRenderer levelRenderer = new LevelRenderer(this);
     public ClientLevel level;
     public LocalPlayer player;
-    public Screen screen;
     private final MinecraftServer server;
     private final SoundManager soundManager = new SoundManager();
     private final DeltaTracker deltaTracker = new DeltaTracker();
@@ -95,10 +93,6 @@ public class Minecraft {
 
     public ItemInHandRenderer getItemInHandRenderer() {
         return itemInHandRenderer;
-    }
-
-    public void setScreen(Screen screen) {
-        this.screen = screen;
     }
 
     // One game tick: the client, then the integrated server, then what the server sends back.

@@ -17,7 +17,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new LinkedHashMap<>();
     private float health;
     private int deathTime;
-    private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -36,15 +35,10 @@ public abstract class LivingEntity extends Entity {
         this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
     }
 
-    public DamageSource getLastDamageSource() {
-        return lastDamageSource;
-    }
-
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved() || isDeadOrDying() || amount <= 0.0F) {
             return false;
         }
-        lastDamageSource = source;
         setHealth(health - amount);
         return true;
     }

@@ -20,10 +20,6 @@ public class BlockHitResult extends HitResult {
         return new BlockHitResult(location, direction, blockPos, true);
     }
 
-    public BlockHitResult withPosition(BlockPos pos) {
-        return new BlockHitResult(location, direction, pos, miss);
-    }
-
     public BlockPos getBlockPos() {
         return blockPos;
     }

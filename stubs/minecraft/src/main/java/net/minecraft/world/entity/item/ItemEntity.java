@@ -24,10 +24,6 @@ public class ItemEntity extends Entity {
         return item;
     }
 
-    public int getPickupDelay() {
-        return pickupDelay;
-    }
-
     public void setDefaultPickUpDelay() {
         pickupDelay = 10;
     }

@@ -78,10 +78,6 @@ public abstract class Player extends LivingEntity {
         return getAttribute(Attributes.BLOCK_INTERACTION_RANGE).getValue();
     }
 
-    public double entityInteractionRange() {
-        return getAttribute(Attributes.ENTITY_INTERACTION_RANGE).getValue();
-    }
-
     public BlockHitResult pick(double range) {
         Vec3 eye = getEyePosition();
         return level().clip(new ClipContext(eye, eye.add(getLookAngle().scale(range)), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, this));

@@ -24,10 +24,6 @@ public class RecipeManager {
         });
     }
 
-    public Map<Identifier, Recipe<?>> getRecipes() {
-        return recipes;
-    }
-
     public Optional<CraftingRecipe> getRecipeFor(CraftingInput input, Level level) {
         return recipes.values().stream().filter(recipe -> recipe instanceof CraftingRecipe).map(recipe -> (CraftingRecipe) recipe)
                 .filter(recipe -> recipe.matches(input, level)).findFirst();
