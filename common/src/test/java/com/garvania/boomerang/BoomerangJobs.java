@@ -232,6 +232,32 @@ public abstract class BoomerangJobs {
     }
 
     @Test
+    void job3CatchIsDroppedWhenTheInventoryIsFull() {
+        give(90);
+        throwBoomerang(20);
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            player.getInventory().setItem(slot, new ItemStack(Items.STONE, 64));
+        }
+        flyBack();
+        assertEquals(0, boomerangsInInventory());
+        assertTrue(level.getEntities().stream().anyMatch(e -> e instanceof ItemEntity item && !item.isRemoved() && item.getItem().is(boomerang())));
+    }
+
+    @Test
+    void job3ReturnTimeoutBringsItBack() {
+        give(90);
+        throwBoomerang(40);
+        for (int t = 0; t < 60 && !flying().isReturning(); t++) {
+            tick(1);
+        }
+        mc.player.setPos(0.5, 64.0, 500.5);
+        tick(62);
+        assertNull(flying());
+        assertTrue(held().is(boomerang()));
+        assertFalse(BoomerangItem.isInFlight(held()));
+    }
+
+    @Test
     void job3FlightEndsWhenOwnerIsGone() {
         give(90);
         throwBoomerang(40);
