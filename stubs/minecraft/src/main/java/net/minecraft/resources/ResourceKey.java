@@ -36,9 +36,4 @@ public final class ResourceKey<T> {
     public Identifier registry() {
         return registryName;
     }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registryName + " / " + identifier + "]";
-    }
 }

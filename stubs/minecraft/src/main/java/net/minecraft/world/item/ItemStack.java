@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -84,10 +83,5 @@ public final class ItemStack {
         if (this != EMPTY) {
             components.set(type, value);
         }
-    }
-
-    @Override
-    public String toString() {
-        return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem());
     }
 }

@@ -61,19 +61,4 @@ public class Vec3 {
     public double distanceTo(Vec3 other) {
         return Math.sqrt(distanceToSqr(other));
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof Vec3 v && v.x == x && v.y == y && v.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(x) * 961 + Double.hashCode(y) * 31 + Double.hashCode(z);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }
