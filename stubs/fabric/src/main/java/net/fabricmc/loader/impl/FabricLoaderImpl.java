@@ -17,7 +17,6 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelExtractionContext;
 import net.fabricmc.fabric.api.client.rendering.v1.level.LevelExtractionEvents;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
@@ -36,9 +35,7 @@ public final class FabricLoaderImpl {
     // Launches a new game as Fabric's launcher does: the mods are loaded first (once per JVM), then the game starts.
     public static Minecraft launch() {
         start();
-        Minecraft minecraft = Minecraft.startGame();
-        HudElementRegistry.addTo(minecraft.gui);
-        return minecraft;
+        return Minecraft.startGame();
     }
 
     // Loads the mods once per JVM: main entrypoints of every mod, then the client ones.
