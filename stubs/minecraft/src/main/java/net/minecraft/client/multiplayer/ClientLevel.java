@@ -21,12 +21,4 @@ public class ClientLevel extends Level {
         }
         gameTime++;
     }
-
-    private static void tickEntity(Entity entity) {
-        if (!entity.isRemoved()) {
-            entity.setOldPosAndRot();
-            entity.tickCount++;
-            entity.tick();
-        }
-    }
 }

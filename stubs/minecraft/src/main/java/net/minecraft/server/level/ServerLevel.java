@@ -35,11 +35,7 @@ public class ServerLevel extends Level {
     // One game tick: every entity that is not removed ticks, removed ones are dropped, then time moves on.
     public void tick() {
         for (Entity entity : new ArrayList<>(getEntities())) {
-            if (!entity.isRemoved()) {
-                entity.setOldPosAndRot();
-                entity.tickCount++;
-                entity.tick();
-            }
+            tickEntity(entity);
         }
         getEntities().removeIf(Entity::isRemoved);
         gameTime++;

@@ -97,6 +97,15 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
+    // What the level does for each entity still in it, every tick.
+    protected static void tickEntity(Entity entity) {
+        if (!entity.isRemoved()) {
+            entity.setOldPosAndRot();
+            entity.tickCount++;
+            entity.tick();
+        }
+    }
+
     // All entities added and not yet purged, in add order; players are kept apart in players().
     public List<Entity> getEntities() {
         return entities;
