@@ -45,10 +45,11 @@ public final class FabricLoaderImpl {
         }
         started = true;
         hookGame();
-        for (Object main : entrypoints("main")) {
+        List<JsonObject> mods = mods();
+        for (Object main : entrypoints(mods, "main")) {
             ((ModInitializer) main).onInitialize();
         }
-        for (Object client : entrypoints("client")) {
+        for (Object client : entrypoints(mods, "client")) {
             ((ClientModInitializer) client).onInitializeClient();
         }
     }
@@ -90,9 +91,9 @@ public final class FabricLoaderImpl {
         return names;
     }
 
-    private static List<Object> entrypoints(String kind) {
+    private static List<Object> entrypoints(List<JsonObject> mods, String kind) {
         List<Object> entrypoints = new ArrayList<>();
-        for (JsonObject mod : mods()) {
+        for (JsonObject mod : mods) {
             for (String name : names(mod.getAsJsonObject("entrypoints"), kind)) {
                 try {
                     entrypoints.add(Class.forName(name, true, ClassLoader.getSystemClassLoader()).getConstructor().newInstance());
