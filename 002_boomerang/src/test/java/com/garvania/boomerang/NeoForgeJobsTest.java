@@ -23,11 +23,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.Rarity;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -63,20 +60,6 @@ class NeoForgeJobsTest extends BoomerangJobs {
         }
         assertEquals("1", PayloadRegistrar.serverbound(new CustomPacketPayload.Type<>(id("charge"))).version());
         assertTrue(CreativeModeTabs.buildContents(CreativeModeTabs.COMBAT).stream().anyMatch(stack -> stack.is(item)));
-    }
-
-    @Test
-    void job7KeepsTheWindChargesNotNeeded() {
-        CraftingMenu menu = new CraftingMenu(player);
-        menu.craftSlots.setItem(0, boomerang(85));
-        menu.craftSlots.setItem(1, new ItemStack(Items.WIND_CHARGE));
-        menu.craftSlots.setItem(2, new ItemStack(Items.WIND_CHARGE));
-        assertEquals(90, BoomerangItem.getCharges(menu.takeResult()));
-        assertTrue(menu.craftSlots.getItem(0).isEmpty());
-        assertTrue(menu.craftSlots.getItem(1).isEmpty());
-        ItemStack kept = menu.craftSlots.getItem(2);
-        assertEquals(1, kept.getCount());
-        assertTrue(ItemStack.isSameItemSameComponents(new ItemStack(Items.WIND_CHARGE), kept), "kept and unmarked");
     }
 
     @Test

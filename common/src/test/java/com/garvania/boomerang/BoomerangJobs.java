@@ -356,6 +356,21 @@ public abstract class BoomerangJobs {
         assertTrue(menu.getResultItem().isEmpty());
     }
 
+    // 001 uses only the needed wind charges through its ResultSlotMixin, 002 through ItemCraftedEvent.
+    @Test
+    void job7KeepsTheWindChargesNotNeeded() {
+        CraftingMenu menu = new CraftingMenu(player);
+        grid(menu, boomerang(85), new ItemStack(Items.WIND_CHARGE), new ItemStack(Items.WIND_CHARGE));
+        assertEquals(90, BoomerangItem.getCharges(menu.takeResult()));
+        assertTrue(menu.craftSlots.getItem(1).isEmpty());
+        ItemStack kept = menu.craftSlots.getItem(2);
+        assertEquals(1, kept.getCount());
+        assertTrue(ItemStack.isSameItemSameComponents(new ItemStack(Items.WIND_CHARGE), kept), "kept and unmarked");
+        grid(menu, boomerang(0), new ItemStack(Items.WIND_CHARGE, 9));
+        assertEquals(90, BoomerangItem.getCharges(menu.takeResult()));
+        assertTrue(menu.craftSlots.getItem(1).isEmpty(), "the stack is used up");
+    }
+
     private static void grid(CraftingMenu menu, ItemStack... stacks) {
         for (int slot = 0; slot < 9; slot++) {
             menu.craftSlots.setItem(slot, slot < stacks.length ? stacks[slot] : ItemStack.EMPTY);
