@@ -362,6 +362,7 @@ public abstract class BoomerangJobs {
         CraftingMenu menu = new CraftingMenu(player);
         grid(menu, boomerang(85), new ItemStack(Items.WIND_CHARGE), new ItemStack(Items.WIND_CHARGE));
         assertEquals(90, BoomerangItem.getCharges(menu.takeResult()));
+        assertTrue(menu.craftSlots.getItem(0).isEmpty());
         assertTrue(menu.craftSlots.getItem(1).isEmpty());
         ItemStack kept = menu.craftSlots.getItem(2);
         assertEquals(1, kept.getCount());
