@@ -354,6 +354,10 @@ public abstract class BoomerangJobs {
         assertTrue(menu.getResultItem().isEmpty());
         grid(menu, boomerang(50), new ItemStack(Items.WIND_CHARGE), new ItemStack(Items.STONE));
         assertTrue(menu.getResultItem().isEmpty());
+        ItemStack inFlight = boomerang(50);
+        BoomerangItem.setFlightId(inFlight, UUID.randomUUID());
+        grid(menu, inFlight, new ItemStack(Items.WIND_CHARGE));
+        assertTrue(menu.getResultItem().isEmpty(), "in flight");
     }
 
     // 001 uses only the needed wind charges through its ResultSlotMixin, 002 through ItemCraftedEvent.

@@ -107,7 +107,7 @@ public class BoomerangRechargeRecipe extends CustomRecipe {
             windChargeCount += stack.getCount();
         }
 
-        if (boomerangStack.isEmpty() || windChargeCount <= 0 || BoomerangItem.getCharges(boomerangStack) >= BoomerangItem.MAX_CHARGES) {
+        if (boomerangStack.isEmpty() || windChargeCount <= 0 || BoomerangItem.getCharges(boomerangStack) >= BoomerangItem.MAX_CHARGES || BoomerangItem.isInFlight(boomerangStack)) {
             return null;
         }
 

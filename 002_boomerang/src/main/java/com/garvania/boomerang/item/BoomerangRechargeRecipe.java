@@ -98,7 +98,7 @@ public class BoomerangRechargeRecipe extends CustomRecipe {
             return null;
         }
 
-        if (boomerangStack.isEmpty() || windChargeCount <= 0 || BoomerangItem.getCharges(boomerangStack) >= 90) {
+        if (boomerangStack.isEmpty() || windChargeCount <= 0 || BoomerangItem.getCharges(boomerangStack) >= 90 || BoomerangItem.isInFlight(boomerangStack)) {
             return null;
         }
 
