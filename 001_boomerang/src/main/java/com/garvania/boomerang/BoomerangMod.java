@@ -54,7 +54,7 @@ public final class BoomerangMod implements ModInitializer {
 			BuiltInRegistries.ENTITY_TYPE,
 			FLYING_BOOMERANG_ID,
 			EntityType.Builder.of(FlyingBoomerangEntity::new, MobCategory.MISC)
-					.sized(1.025f, 1.025f)
+					.sized(FlyingBoomerangEntity.HITBOX_SIZE, FlyingBoomerangEntity.HITBOX_SIZE)
 					.clientTrackingRange(8)
 					.updateInterval(1)
 					.build(FLYING_BOOMERANG_KEY)

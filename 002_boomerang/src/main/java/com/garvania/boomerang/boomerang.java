@@ -66,7 +66,7 @@ public class boomerang {
             FlyingBoomerangEntity::new,
             MobCategory.MISC,
             builder -> builder
-                    .sized(1.025F, 1.025F)
+                    .sized(FlyingBoomerangEntity.HITBOX_SIZE, FlyingBoomerangEntity.HITBOX_SIZE)
                     .clientTrackingRange(8)
                     .updateInterval(1)
     );

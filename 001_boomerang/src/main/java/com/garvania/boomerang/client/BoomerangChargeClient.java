@@ -34,7 +34,7 @@ public final class BoomerangChargeClient {
             chargingHand = requestedHand;
             chargeTicks = 0;
             ClientPlayNetworking.send(new BoomerangChargePayload(true, false, encodeHand(chargingHand)));
-            BoomerangItem.updateChargeBlockInteractionRange(player, 40);
+            BoomerangItem.updateChargeBlockInteractionRange(player, BoomerangItem.MAX_CHARGE_TICKS);
         }
 
         if (!charging) {
@@ -60,7 +60,7 @@ public final class BoomerangChargeClient {
             return;
         }
 
-        chargeTicks = Math.min(chargeTicks + 1, 40);
+        chargeTicks = Math.min(chargeTicks + 1, BoomerangItem.MAX_CHARGE_TICKS);
     }
 
     public static boolean isCharging(LocalPlayer player, ItemStack stack, HumanoidArm arm) {
@@ -89,7 +89,7 @@ public final class BoomerangChargeClient {
     }
 
     public static float getProgress(float partialTick) {
-        return Math.min((chargeTicks + partialTick) / 40.0F, 1.0F);
+        return Math.min((chargeTicks + partialTick) / BoomerangItem.MAX_CHARGE_TICKS, 1.0F);
     }
 
     private static int encodeHand(InteractionHand hand) {

@@ -88,9 +88,9 @@ public class FlyingBoomerangEntity extends ThrowableItemProjectile {
     public FlyingBoomerangEntity(EntityType<? extends FlyingBoomerangEntity> type, Level level) {
         super(type, level);
         this.setNoGravity(true);
-        this.baseDamage = 6.0f;
+        this.baseDamage = BoomerangItem.BASE_DAMAGE;
         this.currentDamage = this.baseDamage;
-        this.flightDistance = 3.0;
+        this.flightDistance = BoomerangItem.MIN_FLIGHT_DISTANCE;
         this.bouncesRemaining = MAX_BOUNCES;
     }
 
@@ -578,8 +578,8 @@ public class FlyingBoomerangEntity extends ThrowableItemProjectile {
         }
 
         double horizontalDistance = movement.horizontalDistance();
-        float yaw = (float) (Mth.atan2(movement.x, movement.z) * 57.2957763671875);
-        float pitch = (float) (Mth.atan2(movement.y, horizontalDistance) * 57.2957763671875);
+        float yaw = (float) (Mth.atan2(movement.x, movement.z) * (180.0F / Mth.PI));
+        float pitch = (float) (Mth.atan2(movement.y, horizontalDistance) * (180.0F / Mth.PI));
         this.setYRot(yaw);
         this.setXRot(pitch);
     }

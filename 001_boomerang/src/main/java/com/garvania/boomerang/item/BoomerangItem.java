@@ -244,7 +244,7 @@ public class BoomerangItem extends Item {
     }
 
     public static double getBlockTargetingDistance(int useTicks) {
-        double projectileRadius = 0.512499988079071;
+        double projectileRadius = FlyingBoomerangEntity.HITBOX_SIZE * 0.5;
         return Math.min(
                 MAX_FLIGHT_DISTANCE + projectileRadius + BLOCK_TARGETING_SAFETY_MARGIN,
                 getFlightDistance(getChargeStrength(useTicks + BLOCK_HIGHLIGHT_LEAD_TICKS)) + projectileRadius + BLOCK_TARGETING_SAFETY_MARGIN

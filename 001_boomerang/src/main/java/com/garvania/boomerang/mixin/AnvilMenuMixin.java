@@ -30,15 +30,15 @@ public abstract class AnvilMenuMixin {
         }
 
         int currentCharges = BoomerangItem.getCharges(left);
-        if (currentCharges >= 90) {
+        if (currentCharges >= BoomerangItem.MAX_CHARGES) {
             return;
         }
 
-        int missingCharges = 90 - currentCharges;
+        int missingCharges = BoomerangItem.MAX_CHARGES - currentCharges;
         // Each wind charge restores 10 charges; use only as many as needed (rounded up)
-        int materialCost = Math.min(right.getCount(), (missingCharges + 10 - 1) / 10);
+        int materialCost = Math.min(right.getCount(), (missingCharges + BoomerangItem.RECHARGE_AMOUNT - 1) / BoomerangItem.RECHARGE_AMOUNT);
         ItemStack result = left.copyWithCount(1);
-        BoomerangItem.setCharges(result, currentCharges + materialCost * 10);
+        BoomerangItem.setCharges(result, currentCharges + materialCost * BoomerangItem.RECHARGE_AMOUNT);
         BoomerangItem.clearFlightId(result);
         accessor.boomerang$getResultSlots().setItem(0, result);
 

@@ -42,7 +42,7 @@ public final class BoomerangNetwork {
         }
 
         // Charge time in ticks, clamped to 0..40
-        int usedTicks = (int) Math.max(0L, Math.min(40L, player.level().getGameTime() - state.startedAt()));
+        int usedTicks = (int) Math.max(0L, Math.min(BoomerangItem.MAX_CHARGE_TICKS, player.level().getGameTime() - state.startedAt()));
         BoomerangItem.throwCharged(player, hand, usedTicks);
     }
 

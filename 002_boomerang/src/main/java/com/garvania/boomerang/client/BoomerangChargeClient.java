@@ -38,7 +38,7 @@ public final class BoomerangChargeClient {
             chargingHand = requestedHand;
             chargeTicks = 0;
             ClientPacketDistributor.sendToServer(new BoomerangChargePayload(true, false, encodeHand(chargingHand)));
-            BoomerangItem.updateChargeBlockInteractionRange(player, 40);
+            BoomerangItem.updateChargeBlockInteractionRange(player, BoomerangItem.MAX_CHARGE_TICKS);
         }
 
         if (!charging) {
@@ -64,7 +64,7 @@ public final class BoomerangChargeClient {
             return;
         }
 
-        chargeTicks = Math.min(chargeTicks + 1, 40);
+        chargeTicks = Math.min(chargeTicks + 1, BoomerangItem.MAX_CHARGE_TICKS);
     }
 
     public static boolean isCharging(LocalPlayer player, ItemStack stack, HumanoidArm arm) {
@@ -93,7 +93,7 @@ public final class BoomerangChargeClient {
     }
 
     public static float getProgress(float partialTick) {
-        return Math.min((chargeTicks + partialTick) / 40.0F, 1.0F);
+        return Math.min((chargeTicks + partialTick) / BoomerangItem.MAX_CHARGE_TICKS, 1.0F);
     }
 
     private static int encodeHand(InteractionHand hand) {

@@ -91,9 +91,9 @@ public class FlyingBoomerangEntity extends ThrowableItemProjectile {
     public FlyingBoomerangEntity(EntityType<? extends FlyingBoomerangEntity> type, Level level) {
         super(type, level);
         this.setNoGravity(true);
-        this.baseDamage = 6.0F;
+        this.baseDamage = BoomerangItem.BASE_DAMAGE;
         this.currentDamage = baseDamage;
-        this.flightDistance = 3.0;
+        this.flightDistance = BoomerangItem.MIN_FLIGHT_DISTANCE;
         this.bouncesRemaining = MAX_BOUNCES;
     }
 
@@ -403,7 +403,7 @@ public class FlyingBoomerangEntity extends ThrowableItemProjectile {
             return;
         }
 
-        double radius = 0.512499988079071;
+        double radius = HITBOX_SIZE * 0.5;
         AABB sweptBounds = new AABB(start, end).inflate(radius);
         LivingEntity closestTarget = null;
         Vec3 closestHitLocation = null;

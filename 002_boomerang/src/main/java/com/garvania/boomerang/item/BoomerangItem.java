@@ -236,7 +236,7 @@ public class BoomerangItem extends Item {
     }
 
     public static double getBlockTargetingDistance(int useTicks) {
-        double projectileRadius = 0.5F * 1.025F;
+        double projectileRadius = 0.5F * FlyingBoomerangEntity.HITBOX_SIZE;
         return Math.min(MAX_FLIGHT_DISTANCE + projectileRadius + BLOCK_TARGETING_SAFETY_MARGIN,
                 getFlightDistance(getChargeStrength(useTicks + BLOCK_HIGHLIGHT_LEAD_TICKS))
                         + projectileRadius + BLOCK_TARGETING_SAFETY_MARGIN);

@@ -98,12 +98,12 @@ public class BoomerangRechargeRecipe extends CustomRecipe {
             return null;
         }
 
-        if (boomerangStack.isEmpty() || windChargeCount <= 0 || BoomerangItem.getCharges(boomerangStack) >= 90 || BoomerangItem.isInFlight(boomerangStack)) {
+        if (boomerangStack.isEmpty() || windChargeCount <= 0 || BoomerangItem.getCharges(boomerangStack) >= BoomerangItem.MAX_CHARGES || BoomerangItem.isInFlight(boomerangStack)) {
             return null;
         }
 
         ItemStack result = boomerangStack.copyWithCount(1);
-        BoomerangItem.setCharges(result, BoomerangItem.getCharges(result) + windChargeCount * 10);
+        BoomerangItem.setCharges(result, BoomerangItem.getCharges(result) + windChargeCount * BoomerangItem.RECHARGE_AMOUNT);
         BoomerangItem.clearFlightId(result);
         return result;
     }

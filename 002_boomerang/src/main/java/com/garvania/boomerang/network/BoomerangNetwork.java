@@ -46,7 +46,7 @@ public final class BoomerangNetwork {
         }
 
         // Charge time is clamped to 0..40 ticks
-        int usedTicks = (int) Math.max(0L, Math.min(40L, player.level().getGameTime() - state.startedAt()));
+        int usedTicks = (int) Math.max(0L, Math.min(BoomerangItem.MAX_CHARGE_TICKS, player.level().getGameTime() - state.startedAt()));
         BoomerangItem.throwCharged(player, hand, usedTicks);
     }
 
