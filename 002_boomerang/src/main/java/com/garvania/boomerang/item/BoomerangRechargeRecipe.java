@@ -7,7 +7,6 @@ import java.util.List;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
@@ -19,7 +18,6 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.display.RecipeDisplay;
 import net.minecraft.world.item.crafting.display.ShapelessCraftingRecipeDisplay;
 import net.minecraft.world.item.crafting.display.SlotDisplay;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class BoomerangRechargeRecipe extends CustomRecipe {
@@ -63,15 +61,15 @@ public class BoomerangRechargeRecipe extends CustomRecipe {
 
     public PlacementInfo placementInfo() {
         return PlacementInfo.create(List.of(
-                Ingredient.of((ItemLike) boomerang.BOOMERANG.get()),
+                Ingredient.of(boomerang.BOOMERANG.get()),
                 Ingredient.of(Items.WIND_CHARGE)
         ));
     }
 
     public List<RecipeDisplay> display() {
         return List.of(new ShapelessCraftingRecipeDisplay(
-                List.of(new SlotDisplay.ItemSlotDisplay((Item) boomerang.BOOMERANG.get()), new SlotDisplay.ItemSlotDisplay(Items.WIND_CHARGE)),
-                new SlotDisplay.ItemSlotDisplay((Item) boomerang.BOOMERANG.get()),
+                List.of(new SlotDisplay.ItemSlotDisplay(boomerang.BOOMERANG.get()), new SlotDisplay.ItemSlotDisplay(Items.WIND_CHARGE)),
+                new SlotDisplay.ItemSlotDisplay(boomerang.BOOMERANG.get()),
                 new SlotDisplay.ItemSlotDisplay(Items.CRAFTING_TABLE)
         ));
     }
@@ -84,7 +82,7 @@ public class BoomerangRechargeRecipe extends CustomRecipe {
             if (stack.isEmpty()) {
                 continue;
             }
-            if (stack.is((Item) boomerang.BOOMERANG.get())) {
+            if (stack.is(boomerang.BOOMERANG.get())) {
                 if (!boomerangStack.isEmpty()) {
                     return null;
                 }

@@ -72,7 +72,7 @@ public final class BoomerangFlightSoundInstance extends AbstractTickableSoundIns
 
     private static SoundEvent getFlightSound(boolean postRicochet) {
         return postRicochet
-                ? (SoundEvent) boomerang.BOOMERANG_POST_RICOCHET_FLIGHT.get()
-                : (SoundEvent) boomerang.BOOMERANG_FLIGHT.get();
+                ? boomerang.BOOMERANG_POST_RICOCHET_FLIGHT.get()
+                : boomerang.BOOMERANG_FLIGHT.get();
     }
 }
