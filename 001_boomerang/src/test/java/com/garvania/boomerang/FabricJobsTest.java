@@ -35,7 +35,7 @@ class FabricJobsTest extends BoomerangJobs {
     }
 
     @Test
-    void job1Load() {
+    void modLoads() {
         assertInstanceOf(BoomerangItem.class, boomerang());
         assertEquals(Rarity.RARE, boomerang().components().get(DataComponents.RARITY));
         assertEquals(1, boomerang().getDefaultMaxStackSize());
@@ -57,7 +57,7 @@ class FabricJobsTest extends BoomerangJobs {
     }
 
     @Test
-    void job16FirstPersonHandThroughTheMixin() {
+    void firstPersonHandThroughTheMixin() {
         give(90);
         Vector3f vanilla = handPosition();
         assertEquals(0.56F, vanilla.x, 1e-5);
@@ -72,7 +72,7 @@ class FabricJobsTest extends BoomerangJobs {
     }
 
     @Test
-    void job17OminousVaultLoot() {
+    void ominousVaultLoot() {
         LootTable reward = server.getLootTable(lootKey(Identifier.withDefaultNamespace("chests/trial_chambers/reward_ominous")));
         assertTrue(reward.pools().stream().flatMap(pool -> pool.entries().stream()).anyMatch(entry -> entry instanceof NestedLootTable nested
                 && nested.key().identifier().equals(id("chests/ominous_vault_boomerang"))));

@@ -36,7 +36,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.Test;
 
-// The shared jobs on the NeoForge build, loaded through the FML stand-in, plus the jobs only this build has.
+// The shared tests on the NeoForge build, loaded through the FML stand-in, plus what only this build has.
 class NeoForgeJobsTest extends BoomerangJobs {
     @Override
     protected Minecraft start() {
@@ -45,7 +45,7 @@ class NeoForgeJobsTest extends BoomerangJobs {
     }
 
     @Test
-    void job1Load() {
+    void modLoads() {
         Item item = boomerang();
         assertInstanceOf(BoomerangItem.class, item);
         assertEquals(Rarity.RARE, item.components().get(DataComponents.RARITY));
@@ -63,7 +63,7 @@ class NeoForgeJobsTest extends BoomerangJobs {
     }
 
     @Test
-    void job16ThrowingArmPoseAndHand() {
+    void throwingArmPoseAndHand() {
         give(90);
         charge(20);
         float progress = BoomerangChargeClient.getProgress(0.0F);
@@ -88,7 +88,7 @@ class NeoForgeJobsTest extends BoomerangJobs {
     }
 
     @Test
-    void job18ConfigAndConfigScreen() {
+    void configAndConfigScreen() {
         ModContainer container = ModList.get().getModContainerById("boomerang").orElseThrow();
         ModConfig config = container.getConfigs().get(0);
         assertEquals(ModConfig.Type.COMMON, config.type());

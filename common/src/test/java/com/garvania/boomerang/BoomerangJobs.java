@@ -50,7 +50,7 @@ import net.minecraft.world.level.storage.TagValueOutput;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// Jobs 2-16 of design.md §6 as a player meets them, shared by both builds; each build starts the game through its loader.
+// What a player does with the boomerang, shared by both builds; each build starts the game through its loader.
 public abstract class BoomerangJobs {
     protected Minecraft mc;
     protected MinecraftServer server;
@@ -165,7 +165,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job2ChargeAndThrow() {
+    void chargeAndThrow() {
         give(90);
         charge(20);
         assertTrue(mc.player.blockInteractionRange() > 4.5, "reach widened while charging");
@@ -183,7 +183,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job2LastChargeAndEmpty() {
+    void lastChargeAndEmpty() {
         give(1);
         throwBoomerang(15);
         assertEquals(0, BoomerangItem.getCharges(held()));
@@ -195,7 +195,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job3FlightDistanceAndReturn() {
+    void flightDistanceAndReturn() {
         give(90);
         throwBoomerang(10);
         double shortThrow = flyBack();
@@ -211,7 +211,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job3ReturnsToTheOffHand() {
+    void returnsToTheOffHand() {
         player.setItemInHand(InteractionHand.OFF_HAND, boomerang(90));
         tick(1);
         throwBoomerang(20);
@@ -222,7 +222,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job3CatchGoesToInventoryWhenTheHandIsTaken() {
+    void catchGoesToInventoryWhenTheHandIsTaken() {
         give(90);
         throwBoomerang(20);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STONE));
@@ -232,7 +232,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job3CatchIsDroppedWhenTheInventoryIsFull() {
+    void catchIsDroppedWhenTheInventoryIsFull() {
         give(90);
         throwBoomerang(20);
         for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
@@ -244,7 +244,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job3ReturnTimeoutBringsItBack() {
+    void returnTimeoutBringsItBack() {
         give(90);
         throwBoomerang(40);
         for (int t = 0; t < 60 && !flying().isReturning(); t++) {
@@ -258,7 +258,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job3FlightEndsWhenOwnerIsGone() {
+    void flightEndsWhenOwnerIsGone() {
         give(90);
         throwBoomerang(40);
         tick(3);
@@ -270,7 +270,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job3FlightEndsInLava() {
+    void flightEndsInLava() {
         for (int x = -8; x <= 8; x++) {
             set(x, 65, 6, Blocks.LAVA);
         }
@@ -282,7 +282,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job4Ricochet() {
+    void ricochetsOffWalls() {
         wall(10);
         give(90);
         throwBoomerang(40);
@@ -299,7 +299,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job5Hits() {
+    void hitsMobs() {
         LivingEntity zombie = spawn(EntityType.ZOMBIE, 0.5, 64.0, 5.0);
         LivingEntity breeze = spawn(EntityType.BREEZE, 0.5, 64.0, 8.0);
         give(90);
@@ -326,7 +326,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job6Blocks() {
+    void breaksPotsAndPressesButtons() {
         mc.player.setPos(0.5, 65.0625 - 1.62, 0.5);
         set(0, 65, 2, Blocks.FLOWER_POT);
         set(0, 65, 4, Blocks.DECORATED_POT);
@@ -340,7 +340,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job7Crafting() {
+    void rechargeByCrafting() {
         CraftingMenu menu = new CraftingMenu(player);
         grid(menu, boomerang(50), new ItemStack(Items.WIND_CHARGE), new ItemStack(Items.WIND_CHARGE));
         assertEquals(70, BoomerangItem.getCharges(menu.getResultItem()));
@@ -362,7 +362,7 @@ public abstract class BoomerangJobs {
 
     // 001 uses only the needed wind charges through its ResultSlotMixin, 002 through ItemCraftedEvent.
     @Test
-    void job7KeepsTheWindChargesNotNeeded() {
+    void keepsTheWindChargesNotNeeded() {
         CraftingMenu menu = new CraftingMenu(player);
         grid(menu, boomerang(85), new ItemStack(Items.WIND_CHARGE), new ItemStack(Items.WIND_CHARGE));
         assertEquals(90, BoomerangItem.getCharges(menu.takeResult()));
@@ -384,7 +384,7 @@ public abstract class BoomerangJobs {
 
     // 001 recharges through its AnvilMenuMixin, 002 through AnvilUpdateEvent.
     @Test
-    void job8Anvil() {
+    void rechargeOnTheAnvil() {
         player.experienceLevel = 3;
         AnvilMenu anvil = new AnvilMenu(player);
         anvil.setInput(0, boomerang(55));
@@ -403,7 +403,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job9ChargesBar() {
+    void chargesBar() {
         Item item = boomerang();
         assertFalse(item.isBarVisible(boomerang(90)));
         assertTrue(item.isBarVisible(boomerang(89)));
@@ -414,7 +414,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job10SaveAndLoadInFlight() {
+    void saveAndLoadInFlight() {
         wall(10);
         give(90);
         throwBoomerang(40);
@@ -445,7 +445,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job11TargetIndicator() {
+    void targetIndicator() {
         give(90);
         charge(5);
         assertFalse(indicatorDrawn(), "nothing in reach");
@@ -462,7 +462,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job12BlockOutline() {
+    void blockOutline() {
         mc.player.setPos(0.5, 64.0, 0.0);
         give(90);
         set(0, 65, 4, Blocks.STONE);
@@ -476,7 +476,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job13ItemModel() {
+    void itemModel() {
         ItemStack inFlight = boomerang(90);
         BoomerangItem.setFlightId(inFlight, UUID.randomUUID());
         Set<Identifier> models = Set.of(
@@ -496,7 +496,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job14FlightSound() {
+    void flightSound() {
         SoundEvent flight = BuiltInRegistries.SOUND_EVENT.getValue(id("boomerang_flight"));
         SoundEvent postRicochet = BuiltInRegistries.SOUND_EVENT.getValue(id("boomerang_post_ricochet_flight"));
         wall(10);
@@ -520,7 +520,7 @@ public abstract class BoomerangJobs {
     }
 
     @Test
-    void job15Renderer() {
+    void flyingRenderer() {
         give(90);
         throwBoomerang(40);
         FlyingBoomerangEntity copy = flying(mc.level);
